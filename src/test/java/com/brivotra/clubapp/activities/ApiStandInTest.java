@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brivotra.clubapp.util.ApiUtil;
+import com.bumptech.glide.Glide;
 
 import clubapi.ClubApiServer;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -30,9 +32,16 @@ public abstract class ApiStandInTest {
         api = new ClubApiServer(new URL(ApiUtil.BASE_URL).getPort(), new File("stubs/api"));
     }
 
+    /**
+     * Also drops Glide's one instance for the process: it would outlive this test's app and join the
+     * next test's photo load to one of this test's that the stopped stand-in has failed.
+     */
     @After
-    public void stopApi() {
+    public void stopApi() throws Exception {
         api.stop();
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     static SharedPreferences prefs(String name) {
