@@ -16,20 +16,18 @@ import java.util.Map;
 /** Blocking HTTP calls for code that already runs off the main thread, such as an AsyncTask. */
 public class NetworkCalls {
 
-    private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE"};
-
     /**
      * Makes the request and returns the answer parsed as a JSON object, or null when the request
      * fails, the server answers with an HTTP error or the answer is not a JSON object. method is
-     * 0 GET, 1 POST, 2 PUT or 3 DELETE; body is sent when it is not null. params, context, tag and
-     * showProgress are accepted for the callers' form and not used.
+     * 0 for GET, else POST; body is sent when it is not null. params, context, tag and showProgress
+     * are accepted for the callers' form and not used.
      */
     public JSONObject networkCall(int method, String url, JSONObject body, Map<String, String> headers,
                                   Map<String, String> params, Context context, String tag,
                                   boolean showProgress) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod(METHODS[method]);
+            connection.setRequestMethod(method == 0 ? "GET" : "POST");
             if (headers != null) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     connection.setRequestProperty(header.getKey(), header.getValue());
