@@ -8,7 +8,7 @@ rm -rf "$t/aar/x" "$t/generated-sources/r"
 mkdir -p "$t/aar/x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=() pkgs=()
 for aar in "$t"/aar/test/*.aar; do
-  name=$(basename "$aar" .aar) d="$t/aar/x/$(basename "$aar" .aar)"
+  name=$(basename "$aar" .aar) d="$t/aar/x/$name"
   unzip -q -o "$aar" -d "$d"
   out=$t/test-classes
   [ -e "$t/aar/main/$name.aar" ] && out=$t/classes

@@ -16,8 +16,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 
-import clubapi.ClubApiServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -117,7 +113,7 @@ public class DashboardRequestsTest extends ApiStandInTest {
         assertEquals("Check your internet connection.", ShadowToast.getTextOfLatestToast());
         assertEquals("Please try again later!", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString());
-        api = new ClubApiServer(new URL(ApiUtil.BASE_URL).getPort(), new File("stubs/api"));
+        startApi();
     }
 
     @Test
