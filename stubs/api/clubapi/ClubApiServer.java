@@ -2,7 +2,7 @@
 // that answers the app's requests from club-data.json beside it and serves the member photos in
 // photos/. Login issues a token for the member; the other requests take it as the bearer token.
 // Every answer is HTTP 200 with a JSON object, and "code" 10 means success: the app retries at
-// once on an HTTP error, so a request that can't be honoured gets another code.
+// once (up to three times) on an HTTP error, so a request that can't be honoured gets another code.
 package clubapi;
 
 import com.google.gson.JsonElement;

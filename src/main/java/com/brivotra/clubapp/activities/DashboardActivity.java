@@ -85,6 +85,10 @@ public class DashboardActivity extends AppCompatActivity
     String token;
     AlertDialog dialog;
     ArrayList<ModuleData> moduleData;
+    // A failed profile or device-token request is sent again at most this many times in a row.
+    static final int MAX_RETRIES = 3;
+    int profileRetries;
+    int tokenRetries;
     @BindView(R.id.tv_version)
     TextView tvVersion;
 
@@ -253,9 +257,8 @@ public class DashboardActivity extends AppCompatActivity
                     @Override
                     public void onError(ANError anError) {
                         Log.e("Error", anError.getMessage());
-                        // A failed upload is sent again straight away, with no counter or delay,
-                        // until a response arrives.
-                        saveToken();
+                        // A failed upload is sent again straight away, at most MAX_RETRIES times.
+                        if (tokenRetries++ < MAX_RETRIES) saveToken();
                     }
                 });
     }
@@ -275,6 +278,7 @@ public class DashboardActivity extends AppCompatActivity
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        profileRetries = 0;
                         try {
                             Log.e("Response HERE", response.toString());
                             // Only code 10 is handled. Any other code leaves the header unchanged
@@ -342,9 +346,10 @@ public class DashboardActivity extends AppCompatActivity
                     @Override
                     public void onError(ANError anError) {
                         Log.e("Error HERE", anError.getMessage());
-                        // On failure the profile request is issued again at once. pd is dismissed
-                        // right after the retry is queued, not after it finishes.
-                        fetchMember();
+                        // On failure the profile request is issued again at once, at most
+                        // MAX_RETRIES times in a row. pd is dismissed right after the retry is
+                        // queued, not after it finishes.
+                        if (profileRetries++ < MAX_RETRIES) fetchMember();
                         if (pd != null) pd.dismiss();
                     }
                 });

@@ -15,6 +15,7 @@ import com.brivotra.clubapp.util.ApiUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +25,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Jobs 5 to 8 and 11: the dashboard's own requests to the API stand-in, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +119,31 @@ public class DashboardRequestsTest extends ApiStandInTest {
         assertEquals("Please try again later!", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString());
         startApi();
+    }
+
+    @Test
+    public void rejectedProfileAndDeviceTokenAreRetriedThreeTimesOnly() throws Exception {
+        loggedInAs("asha.rao", "unity1008");
+        api.stop();
+        Map<String, Integer> tries = new ConcurrentHashMap<>();
+        HttpServer rejecting = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(ApiUtil.BASE_URL).getPort()), 0);
+        rejecting.createContext("/", exchange -> {
+            tries.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        rejecting.start();
+        try {
+            Robolectric.buildActivity(DashboardActivity.class).setup();
+            settle(() -> tries.getOrDefault("/api/profile", 0) >= 4 && tries.getOrDefault("/api/device", 0) >= 4);
+            long end = System.currentTimeMillis() + 1000;
+            settle(() -> System.currentTimeMillis() > end);
+        } finally {
+            rejecting.stop(0);
+            startApi();
+        }
+        assertEquals(4, (int) tries.get("/api/profile"));
+        assertEquals(4, (int) tries.get("/api/device"));
     }
 
     @Test
