@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Jobs 5 to 8 and 11: the dashboard's own requests to the API stand-in, and their error paths. */
+/** The dashboard's own requests to the API stand-in, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardRequestsTest extends ApiStandInTest {

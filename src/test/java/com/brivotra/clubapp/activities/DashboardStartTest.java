@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the launcher opens the dashboard, logged out. */
+/** The launcher opens the dashboard, logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardStartTest extends ApiStandInTest {
 

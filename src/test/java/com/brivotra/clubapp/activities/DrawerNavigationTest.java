@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: the drawer's items and header open their screens, and Back closes an open drawer first. */
+/** The drawer's items and header open their screens, and Back closes an open drawer first. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerNavigationTest extends ApiStandInTest {

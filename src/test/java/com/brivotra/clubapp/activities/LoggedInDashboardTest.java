@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 4 and 10: the dashboard of a logged-in member, and logging out. */
+/** The dashboard of a logged-in member, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggedInDashboardTest extends ApiStandInTest {
 

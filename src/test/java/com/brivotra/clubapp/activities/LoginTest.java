@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: Drawer › Login, then the login screen against the API stand-in. */
+/** Drawer › Login, then the login screen against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ApiStandInTest {
 
