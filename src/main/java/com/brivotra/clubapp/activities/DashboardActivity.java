@@ -198,9 +198,9 @@ public class DashboardActivity extends AppCompatActivity
         // The header is inflated from code and not from the layout, so its views must be looked up
         // on headerLayout rather than on the activity.
         View headerLayout = navigationView.inflateHeaderView(R.layout.nav_header_main);
-        profileImage = (CircleImageView) headerLayout.findViewById(R.id.imageViewProfile);
-        profileName = (TextView) headerLayout.findViewById(R.id.nameProfile);
-        carouselView = (CarouselView) findViewById(R.id.carouselView);
+        profileImage = headerLayout.findViewById(R.id.imageViewProfile);
+        profileName = headerLayout.findViewById(R.id.nameProfile);
+        carouselView = findViewById(R.id.carouselView);
 
         // Tapping anywhere on the header opens the profile, the same as the nav_profile menu item.
         headerLayout.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class DashboardActivity extends AppCompatActivity
         SharedPreferences sp = getSharedPreferences("deviceToken", Context.MODE_PRIVATE);
         // If no device token has been stored yet, an empty string is sent as Token.
         String deviceToken = sp.getString("token", "");
-        Log.e("Tok", "" + deviceToken + " hi");
+        Log.e("Tok", deviceToken + " hi");
         JSONObject body = new JSONObject();
         try {
             body.put("Token", deviceToken);
@@ -397,7 +397,7 @@ public class DashboardActivity extends AppCompatActivity
                 adapter = new DashboardAdapter(this, dashboardList);
         } else
             adapter = new DashboardAdapter(this, dashboardList);
-        ListView listView = (ListView) findViewById(R.id.dashboard_list);
+        ListView listView = findViewById(R.id.dashboard_list);
         listView.setAdapter(adapter);
     }
 
@@ -981,7 +981,6 @@ public class DashboardActivity extends AppCompatActivity
                         // text. Fields missing from an element stay at their Java defaults.
                         moduleData.add(gson.fromJson(innerResponse.toString(), ModuleData.class));
                     }
-                    List<ModuleData> arrayList = new ArrayList<>();
                 }
             } catch (Exception exc) {
                 Log.e("Except", exc.getMessage());
