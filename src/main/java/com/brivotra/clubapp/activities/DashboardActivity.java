@@ -289,15 +289,15 @@ public class DashboardActivity extends AppCompatActivity
                                 // getString() throws when a key is absent, so a profile missing
                                 // Name, ImageUrl or CoverUrl skips everything below and shows the
                                 // retry message.
-                                String profileNmae = member.getString("Name");
+                                String memberName = member.getString("Name");
                                 String coverUrl = "";
                                 String imageUrl = member.getString("ImageUrl");
                                 coverUrl = member.getString("CoverUrl");
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("imageUrl", member.getString("ImageUrl"));
                                 editor.apply();
-                                profileName.setText(profileNmae);
-                                editor.putString("username", profileNmae);
+                                profileName.setText(memberName);
+                                editor.putString("username", memberName);
                                 editor.apply();
                                 // Any ImageUrl of 10 characters or fewer, including an empty one,
                                 // is treated as having no photo and gets the placeholder.
@@ -364,22 +364,22 @@ public class DashboardActivity extends AppCompatActivity
         ArrayList<DashboardList> dashboardList = new ArrayList<DashboardList>();
         DashBoard db = new DashBoard(this);
         SQLiteDatabase dashboard = db.getReadableDatabase();
-        String[] DashboardName = {"id", "name"};
-        Cursor cursor = dashboard.query("dashboard", DashboardName, null,
+        String[] columns = {"id", "name"};
+        Cursor cursor = dashboard.query("dashboard", columns, null,
                 null, null, null, null);
-        String club;
-        int DashId = 0;
+        String name;
+        int dashId = 0;
         // getColumnIndex() returns -1 for a missing column. Both names must match the keys written
         // in setContentValues().
         int idColumnIndex = cursor.getColumnIndex("id");
-        int clubNameColumnIndex = cursor.getColumnIndex("name");
+        int nameColumnIndex = cursor.getColumnIndex("name");
         // An empty table skips the loop and still installs an adapter, so the list shows no
         // entries instead of keeping stale ones.
         if (cursor.moveToFirst()) {
             do {
-                club = cursor.getString(clubNameColumnIndex);
-                DashId = cursor.getInt(idColumnIndex);
-                dashboardList.add(new DashboardList(DashId, club));
+                name = cursor.getString(nameColumnIndex);
+                dashId = cursor.getInt(idColumnIndex);
+                dashboardList.add(new DashboardList(dashId, name));
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -828,10 +828,10 @@ public class DashboardActivity extends AppCompatActivity
      * Builds one row for the "dashboard" table. The "id" and "name" keys must match the column
      * names that setDashboardItems() queries and reads back.
      */
-    private ContentValues setContentValues(int dashId, String clubName) {
+    private ContentValues setContentValues(int dashId, String name) {
         ContentValues values = new ContentValues();
         values.put("id", dashId);
-        values.put("name", clubName);
+        values.put("name", name);
         return values;
     }
 
